@@ -31,7 +31,7 @@ public class core {
             clojure.lang.Util.loadWithClass("/welrozo/core", core.class);
         }
         catch (final Throwable e) {
-            throw rethrow$(e);
+            throw rethrow(e);
         }
     }
 
@@ -87,7 +87,7 @@ public class core {
                 return super.clone();
             }
             catch (final CloneNotSupportedException e) {
-                throw rethrow$(e);
+                throw rethrow(e);
             }
         }
     }
@@ -105,7 +105,7 @@ public class core {
     }
 
     // Rethrows any throwable unchanged, without declaring checked exceptions.
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         // The unchecked cast is erased, so any Throwable, checked or not, leaves unchanged; the
         // RuntimeException return type only lets callers write "throw".
         throw (T) thrown;
